@@ -537,7 +537,7 @@ public class SettingsWindow extends JFrame
                 y = 0;
             }
             // Push settings back to main and close window
-            main.getSettings().UpdateAll(x, y, width, height, zoom, refreshTime, flipHZ, flipV, multiScreen, false);
+            main.getSettings().UpdateAll(x, y, width, height, zoom, refreshTime, flipHZ, flipV, main.getSettings().isFilterGrey(), multiScreen);
             DisposeWindow();
         } catch (Exception e)
         {
