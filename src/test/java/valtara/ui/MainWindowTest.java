@@ -1,6 +1,7 @@
 package valtara.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static valtara.TestSupport.LEFT;
 import static valtara.TestSupport.TOP;
@@ -128,6 +129,6 @@ class MainWindowTest
         assertTrue(main.getSettings().isFilterGrey());
         waitFor(() -> shown().getColorModel().getColorSpace().getType() == ColorSpace.TYPE_GRAY);
         click(main, "Follow Mouse");
-        assertEquals(false, main.getSettings().isFollowMouse());
+        assertFalse(main.getSettings().isFollowMouse());
     }
 }

@@ -7,6 +7,7 @@ import static valtara.TestSupport.field;
 import static valtara.TestSupport.onEdt;
 import static valtara.TestSupport.waitFor;
 
+import java.awt.Component;
 import java.awt.Point;
 import java.awt.Robot;
 import java.awt.Toolkit;
@@ -213,7 +214,7 @@ class SettingsWindowTest
     @Test
     void dragOnThePreviewSelectsTheRegion() throws Exception
     {
-        Point label = onEdt(() -> ((java.awt.Component) field(form, "labelPreview")).getLocationOnScreen());
+        Point label = onEdt(() -> ((Component) field(form, "labelPreview")).getLocationOnScreen());
         drag(label.x + 10, label.y + 20, label.x + 50, label.y + 70);
         waitFor(() -> text("textFieldWidth").equals("120"));
         assertEquals("30", text("textFieldX"));
