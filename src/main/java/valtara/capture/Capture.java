@@ -49,8 +49,9 @@ public class Capture
             robot = new Robot();
         } catch (AWTException ex)
         {
-            // On failure the error is only logged and robot stays null.
+            // On failure the error is logged and thrown on, so no Capture is left without a robot.
             Logger.getLogger(Capture.class.getName()).log(Level.SEVERE, null, ex);
+            throw new IllegalStateException(ex);
         }
     }
 

@@ -1,6 +1,7 @@
 package valtara.capture;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static valtara.TestSupport.LEFT;
 import static valtara.TestSupport.TOP;
 import static valtara.TestSupport.pixel;
@@ -82,5 +83,23 @@ class CaptureTest
         assertEquals(Color.GREEN, pixel(image, 75, 25));
         assertEquals(Color.BLUE, pixel(image, 25, 75));
         assertEquals(Color.YELLOW, pixel(image, 75, 75));
+    }
+
+    /**
+     * Creates a Capture; the test below runs it headless, where the platform refuses the robot
+     */
+    public static void main(String[] args)
+    {
+        new Capture();
+    }
+
+    @Test
+    void refusedRobotFailsTheConstructor() throws Exception
+    {
+        Process child = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Djava.awt.headless=true",
+            "-cp", System.getProperty("java.class.path"), CaptureTest.class.getName()).redirectErrorStream(true).start();
+        String output = new String(child.getInputStream().readAllBytes());
+        assertEquals(1, child.waitFor(), output);
+        assertTrue(output.contains("IllegalStateException: java.awt.AWTException: headless environment"), output);
     }
 }
