@@ -92,7 +92,7 @@ public class SettingsWindow extends JFrame
         textFieldHeight = new JTextField();
         labelHeight = new JLabel();
         btnPreview = new JButton();
-        checkBoxFlipHZ1 = new JCheckBox();
+        checkBoxMultiScreen = new JCheckBox();
         panelPreview = new JPanel();
         labelPreview = new JLabel();
         jPanel3 = new JPanel();
@@ -185,14 +185,13 @@ public class SettingsWindow extends JFrame
             }
         });
 
-        // Despite its name, this box is the multiple-screens option. It is saved as multiScreen
-        // and decides whether the preview covers all screens.
-        checkBoxFlipHZ1.setText("Use multiple Screens");
-        checkBoxFlipHZ1.addActionListener(new ActionListener()
+        // Saved as multiScreen; it also decides whether the preview covers all screens.
+        checkBoxMultiScreen.setText("Use multiple Screens");
+        checkBoxMultiScreen.addActionListener(new ActionListener()
         {
             public void actionPerformed(ActionEvent evt)
             {
-                checkBoxFlipHZ1ActionPerformed(evt);
+                checkBoxMultiScreenActionPerformed(evt);
             }
         });
 
@@ -239,7 +238,7 @@ public class SettingsWindow extends JFrame
                                     .add(textFieldHeight, GroupLayout.DEFAULT_SIZE, 50, Short.MAX_VALUE)
                                     .add(textFieldY)
                                     .add(textFieldRefresh)))
-                            .add(checkBoxFlipHZ1))
+                            .add(checkBoxMultiScreen))
                         .add(0, 0, Short.MAX_VALUE)))
                 .addContainerGap())
         );
@@ -261,7 +260,7 @@ public class SettingsWindow extends JFrame
                     .add(checkBoxFlipV)
                     .add(checkBoxFlipHZ))
                 .addPreferredGap(LayoutStyle.RELATED)
-                .add(checkBoxFlipHZ1)
+                .add(checkBoxMultiScreen)
                 .add(18, 18, 18)
                 .add(labelScreenRegion)
                 .addPreferredGap(LayoutStyle.RELATED)
@@ -463,9 +462,9 @@ public class SettingsWindow extends JFrame
     {//GEN-HEADEREND:event_checkBoxFlipVActionPerformed
     }//GEN-LAST:event_checkBoxFlipVActionPerformed
 
-    private void checkBoxFlipHZ1ActionPerformed(ActionEvent evt)//GEN-FIRST:event_checkBoxFlipHZ1ActionPerformed
-    {//GEN-HEADEREND:event_checkBoxFlipHZ1ActionPerformed
-    }//GEN-LAST:event_checkBoxFlipHZ1ActionPerformed
+    private void checkBoxMultiScreenActionPerformed(ActionEvent evt)//GEN-FIRST:event_checkBoxMultiScreenActionPerformed
+    {//GEN-HEADEREND:event_checkBoxMultiScreenActionPerformed
+    }//GEN-LAST:event_checkBoxMultiScreenActionPerformed
     /**
      * Set main window to connect to
      */
@@ -492,7 +491,7 @@ public class SettingsWindow extends JFrame
             float refreshTime = Float.parseFloat(textFieldRefresh.getText());
             boolean flipHZ = checkBoxFlipHZ.isSelected();
             boolean flipV = checkBoxFlipV.isSelected();
-            boolean multiScreen = checkBoxFlipHZ1.isSelected();
+            boolean multiScreen = checkBoxMultiScreen.isSelected();
             // Check if refresh Interval is not too low
             Toolkit toolkit = Toolkit.getDefaultToolkit();
             Dimension screen = toolkit.getScreenSize();
@@ -558,7 +557,7 @@ public class SettingsWindow extends JFrame
         textFieldRefresh.setText(Float.toString(settings.getUpdateTimer()));
         checkBoxFlipHZ.setSelected(settings.isFlipHorizontal());
         checkBoxFlipV.setSelected(settings.isFlipVertical());
-        checkBoxFlipHZ1.setSelected(settings.isMultiMonitor());
+        checkBoxMultiScreen.setSelected(settings.isMultiMonitor());
         labelPercent.setText(sliderZoom.getValue() + "%");
         // Loading also takes a full screen capture for the preview.
         RefreshPreview();
@@ -579,7 +578,7 @@ public class SettingsWindow extends JFrame
         }
         // Create capture
         float scale = 1f / 3f;
-        if (checkBoxFlipHZ1.isSelected())
+        if (checkBoxMultiScreen.isSelected())
         {
             previewImg = previewCapture.CaptureAllScreens(scale);
         } else
@@ -672,7 +671,7 @@ public class SettingsWindow extends JFrame
     private JButton btnPreview;
     private JButton btnSave;
     private JCheckBox checkBoxFlipHZ;
-    private JCheckBox checkBoxFlipHZ1;
+    private JCheckBox checkBoxMultiScreen;
     private JCheckBox checkBoxFlipV;
     private JPanel jPanel1;
     private JPanel jPanel3;

@@ -123,7 +123,7 @@ class SettingsWindowTest
         });
         press("checkBoxFlipHZ");
         press("checkBoxFlipV");
-        press("checkBoxFlipHZ1");
+        press("checkBoxMultiScreen");
         press("btnSave");
 
         Settings settings = main.getSettings();
@@ -140,7 +140,7 @@ class SettingsWindowTest
         assertFalse(form.isDisplayable());
 
         form = openSettings();
-        assertTrue(((AbstractButton) field(form, "checkBoxFlipHZ1")).isSelected());
+        assertTrue(((AbstractButton) field(form, "checkBoxMultiScreen")).isSelected());
     }
 
     @Test
