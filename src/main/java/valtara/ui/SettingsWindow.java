@@ -108,8 +108,8 @@ public class SettingsWindow extends JFrame
         sliderZoom.setMajorTickSpacing(50);
         // Slider values are percentages, 25..200, which SaveSettings turns into a zoom of
         // 0.25..2.0.
-        sliderZoom.setMaximum(200);
-        sliderZoom.setMinimum(25);
+        sliderZoom.setMaximum(Settings.MAX_ZOOM);
+        sliderZoom.setMinimum(Settings.MIN_ZOOM);
         sliderZoom.setMinorTickSpacing(10);
         sliderZoom.setValue(100);
         sliderZoom.addChangeListener(new ChangeListener()
@@ -440,12 +440,12 @@ public class SettingsWindow extends JFrame
         Rectangle panel = panelPreview.getBounds();
         Rectangle label = labelPreview.getBounds();
         // calculate width and height based on coordinates, undo preview scale
-        int mousePosX = (inX - (window.x + panel.x + label.x)) * 3;
-        int mousePosY = (inY - (window.y + panel.y + label.y)) * 3;
-        int mousePosWidth = (outX - inX) * 3;
-        int mousePosHeight = (outY - inY) * 3;
+        int mousePosX = (inX - (window.x + panel.x + label.x)) * Settings.PREV_SCALE;
+        int mousePosY = (inY - (window.y + panel.y + label.y)) * Settings.PREV_SCALE;
+        int mousePosWidth = (outX - inX) * Settings.PREV_SCALE;
+        int mousePosHeight = (outY - inY) * Settings.PREV_SCALE;
         // cancel if selected area is smaller than 100 x 100
-        if (mousePosWidth < 100 || mousePosHeight < 100)
+        if (mousePosWidth < Settings.MIN_CAPTURE_WIDTH || mousePosHeight < Settings.MIN_CAPTURE_HEIGHT)
         {
             return;
         }
@@ -497,27 +497,27 @@ public class SettingsWindow extends JFrame
             Dimension screen = toolkit.getScreenSize();
             // Intervals below 20 ms are raised to 0.020. The field is updated too, so the form
             // shows the value actually stored.
-            if (refreshTime < 0.020f)
+            if (refreshTime < Settings.MIN_REFRESH_TIME)
             {
-                textFieldRefresh.setText(String.valueOf(0.020f));
-                refreshTime = 0.020f;
+                textFieldRefresh.setText(String.valueOf(Settings.MIN_REFRESH_TIME));
+                refreshTime = Settings.MIN_REFRESH_TIME;
             }
             // Check if selected region is at least 100 pixels wide and high
-            if (width < 100)
+            if (width < Settings.MIN_CAPTURE_WIDTH)
             {
-                textFieldWidth.setText(String.valueOf(100));
-                width = 100;
+                textFieldWidth.setText(String.valueOf(Settings.MIN_CAPTURE_WIDTH));
+                width = Settings.MIN_CAPTURE_WIDTH;
             }
-            if (height < 100)
+            if (height < Settings.MIN_CAPTURE_HEIGHT)
             {
-                textFieldHeight.setText(String.valueOf(100));
-                height = 100;
+                textFieldHeight.setText(String.valueOf(Settings.MIN_CAPTURE_HEIGHT));
+                height = Settings.MIN_CAPTURE_HEIGHT;
             }
             // Check if screen position is in bounds
-            if(x > screen.width - 100)
+            if(x > screen.width - Settings.MIN_CAPTURE_WIDTH)
             {
-                textFieldX.setText(String.valueOf(screen.width - 100));
-                x = screen.width - 100;
+                textFieldX.setText(String.valueOf(screen.width - Settings.MIN_CAPTURE_WIDTH));
+                x = screen.width - Settings.MIN_CAPTURE_WIDTH;
             }
             // Runs after the upper clamp, so on a screen under 100 pixels wide x ends at 0.
             if(x < 0)
@@ -525,10 +525,10 @@ public class SettingsWindow extends JFrame
                 textFieldX.setText(String.valueOf(0));
                 x = 0;
             }
-            if(y > screen.height - 100)
+            if(y > screen.height - Settings.MIN_CAPTURE_HEIGHT)
             {
-                textFieldY.setText(String.valueOf(screen.height - 100));
-                y = screen.height - 100;
+                textFieldY.setText(String.valueOf(screen.height - Settings.MIN_CAPTURE_HEIGHT));
+                y = screen.height - Settings.MIN_CAPTURE_HEIGHT;
             }
             if(y < 0)
             {
@@ -577,7 +577,7 @@ public class SettingsWindow extends JFrame
             previewCapture.setFilterType(AffineTransformOp.TYPE_BILINEAR);
         }
         // Create capture
-        float scale = 1f / 3f;
+        float scale = 1f / Settings.PREV_SCALE;
         if (checkBoxMultiScreen.isSelected())
         {
             previewImg = previewCapture.CaptureAllScreens(scale);
@@ -591,22 +591,22 @@ public class SettingsWindow extends JFrame
         graph.setColor(new Color(0.5f, 1.0f, 0, 0.5f));
         // Text that does not parse throws NumberFormatException out of this method. Integer
         // division truncates, so 200 becomes 66.
-        int x = Integer.parseInt(textFieldX.getText()) / 3;
-        int y = Integer.parseInt(textFieldY.getText()) / 3;
-        int width = Integer.parseInt(textFieldWidth.getText()) / 3;
-        int height = Integer.parseInt(textFieldHeight.getText()) / 3;
+        int x = Integer.parseInt(textFieldX.getText()) / Settings.PREV_SCALE;
+        int y = Integer.parseInt(textFieldY.getText()) / Settings.PREV_SCALE;
+        int width = Integer.parseInt(textFieldWidth.getText()) / Settings.PREV_SCALE;
+        int height = Integer.parseInt(textFieldHeight.getText()) / Settings.PREV_SCALE;
         graph.fill(new Rectangle(x, y, width, height));
         graph.dispose();
         // Resize window to fit preview
         int windowHeight = previewImg.getHeight();
-        if (windowHeight < 300)
+        if (windowHeight < Settings.PREV_WINDOW_MIN_HEIGHT)
         {
-            windowHeight = 300;
+            windowHeight = Settings.PREV_WINDOW_MIN_HEIGHT;
         }
         int windowWidth = previewImg.getWidth() + 260;
-        if (windowWidth < 400)
+        if (windowWidth < Settings.PREV_WINDOW_MIN_WIDTH)
         {
-            windowWidth = 400;
+            windowWidth = Settings.PREV_WINDOW_MIN_WIDTH;
         }
         setSize(windowWidth, windowHeight + 60);
         // Push preview to settings window
