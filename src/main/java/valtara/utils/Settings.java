@@ -40,7 +40,7 @@ public class Settings {
    */
   public Settings() {
     // This must run first; otherwise the halves below are computed from zero.
-    CalculateScreenWidth();
+    CalculateScreenSize();
 
     int halfWidth   = screenWidth / 2;
     int halfHeight  = screenHeight / 2;
@@ -81,7 +81,7 @@ public class Settings {
    * getScreenSize reports the primary display, so multi-monitor defaults still come from one
    * screen.
    */
-  private void CalculateScreenWidth(){
+  private void CalculateScreenSize(){
     Toolkit toolkit = Toolkit.getDefaultToolkit();
     Dimension dim   = toolkit.getScreenSize();
     this.screenWidth    = dim.width;
