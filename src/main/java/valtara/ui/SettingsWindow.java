@@ -470,7 +470,7 @@ public class SettingsWindow extends JFrame
      */
     public void setMain(MainWindow main)
     {
-        // Must be called before Save, which writes into this window's settings.
+        // Must be called before Save, which writes into the main window's settings.
         this.main = main;
     }
     /**
